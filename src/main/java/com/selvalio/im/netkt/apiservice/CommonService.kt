@@ -10,6 +10,7 @@ import retrofit2.http.POST
 /**
  * Paths mix "api" and "Api" casing; they are sent exactly as written.
  */
+@JvmSuppressWildcards
 interface CommonService {
 
     /**

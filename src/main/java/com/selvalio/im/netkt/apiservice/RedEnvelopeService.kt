@@ -10,6 +10,7 @@ import retrofit2.http.POST
 /**
  * Several methods share one endpoint; only the field map sent tells the calls apart.
  */
+@JvmSuppressWildcards
 interface RedEnvelopeService {
 
     /**

@@ -12,6 +12,7 @@ import retrofit2.http.POST
 /**
  * Path casing varies by endpoint and must be kept exactly as written.
  */
+@JvmSuppressWildcards
 interface WalletService {
 
     @FormUrlEncoded

@@ -194,8 +194,8 @@ class BankcardDialog @JvmOverloads constructor(context: Context, operationType: 
                             mContext as WithdrawActivity,
                             (mContext as WithdrawActivity).getPayPasswordDialog(
                                 viewBinding.tvAmount.text.toString(),
-                                bind_Card_Agr_No = bankcardAdapter2.mData[bankcardAdapter2.mCurrentSelectPosition].bind_card_agr_no,
-                                cardId = bankcardAdapter2.mData[bankcardAdapter2.mCurrentSelectPosition].id
+                                bindCardAgrNo = bankcardAdapter2.mData[bankcardAdapter2.mCurrentSelectPosition].bind_card_agr_no,
+                                bankcardID = bankcardAdapter2.mData[bankcardAdapter2.mCurrentSelectPosition].id
                             )
                         )
 

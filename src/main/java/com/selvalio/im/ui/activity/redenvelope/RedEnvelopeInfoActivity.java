@@ -76,6 +76,7 @@ public class RedEnvelopeInfoActivity extends Base2Activity implements OnRefreshL
 
     @Override
     protected void processLogic() {
+        imgBack.setOnClickListener(v -> onViewClicked());
         tvRedPacketRecord.setOnClickListener((View v) -> {
             startActivity(new Intent(this, RedEnvelopeRecordActivity.class));
         });

@@ -108,7 +108,7 @@ class AlipayWithdrawActivity : AppCompatActivity(){
      * checks here.
      */
     fun alipayWithdraw(inputPassword:String,withdrawAmount:String,alipayName:String,alipayAccount:String){
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Any>()
         map["token"] = AccountUtils.getUserToken()
         map["apply_money"] = withdrawAmount
         // Type 1 marks the request as an Alipay withdrawal.

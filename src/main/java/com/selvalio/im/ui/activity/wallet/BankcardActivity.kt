@@ -85,7 +85,7 @@ class BankcardActivity : AppCompatActivity() {
                 // response leaves it as it was. A null body, as on an HTTP error status, throws
                 // here because of the non-null assertion.
                 if (lapuResult!!.isSuccess) {
-                    bankcardAdapter.setPayPasswordStatus(true)
+                    bankcardAdapter.payPasswordStatus = true
                 }
             }
 
@@ -134,11 +134,11 @@ class BankcardActivity : AppCompatActivity() {
             }.await()
 
             val walletBankcardList: List<WalletBean.BankcardInfo>? =
-                data?.let { GlobalUtils.gsonFromJsonList<WalletBean.BankcardInfo>(it) }
+                data?.let { GlobalUtils.parseJsonList<WalletBean.BankcardInfo>(it) }
             if (walletBankcardList != null) {
                 // The cast assumes the parsed list is an ArrayList; any other List type throws
                 // ClassCastException, and the catch block below only logs it.
-                bankcardAdapter.setMData(walletBankcardList as ArrayList<WalletBean.BankcardInfo>)
+                bankcardAdapter.mData = walletBankcardList as ArrayList<WalletBean.BankcardInfo>
             } else {
                 // A null or empty response body clears the shown cards instead of keeping the
                 // previous list, so a stale card never stays visible.

@@ -145,6 +145,7 @@ class RechargeActivity : AppCompatActivity() {
             .show()
     }
 
+    @JvmName("loadingDialogOf")
     private fun getLoadingDialog(): DialogLoading {
         return this@RechargeActivity.loadingDialog
     }

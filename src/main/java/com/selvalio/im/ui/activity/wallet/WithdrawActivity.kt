@@ -88,7 +88,7 @@ class WithdrawActivity : AppCompatActivity() {
                 param("type", 2)
             }.await()
             if (bankcardList != null) {
-                GlobalUtils.toListObject<WalletBean.BankcardInfo>(bankcardList)?.let {
+                GlobalUtils.parseJsonList<WalletBean.BankcardInfo>(bankcardList)?.let {
                     // The list is replaced only when parsing yields a result; otherwise the empty
                     // list from the field stays.
                     bankcardInfoList = it as ArrayList<WalletBean.BankcardInfo>
@@ -194,14 +194,14 @@ class WithdrawActivity : AppCompatActivity() {
         params["apply_money"] = withdrawAmount
         params["number_id"] = bankcardID
 
-        walletService.withdraw(params).enqueue(object : Callback<ResultLapu<String?>> {
+        walletService.withdraw(params).enqueue(object : Callback<ResultLapu<String>> {
 
-            override fun onFailure(call: Call<ResultLapu<String?>>, t: Throwable) {
+            override fun onFailure(call: Call<ResultLapu<String>>, t: Throwable) {
                 Log.e("LogError", t.message.toString())
                 ToastUtils.showToast(this@WithdrawActivity, "请求错误")
             }
 
-            override fun onResponse(call: Call<ResultLapu<String?>>, response: Response<ResultLapu<String?>>) {
+            override fun onResponse(call: Call<ResultLapu<String>>, response: Response<ResultLapu<String>>) {
                 val result = response.body()
                 if (result == null) {
                     ToastUtils.showToast(this@WithdrawActivity, "请求错误")

@@ -1,0 +1,7 @@
+package com.selvalio.im.model;
+
+public enum Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}

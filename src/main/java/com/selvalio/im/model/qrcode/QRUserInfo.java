@@ -1,0 +1,7 @@
+package com.selvalio.im.model.qrcode;
+
+/**
+ * 二维码识别出的用户（QRCodeResult 只按类型区分）
+ */
+public class QRUserInfo {
+}
