@@ -81,9 +81,8 @@ public class RedEnvelopeInfoActivity extends Base2Activity implements OnRefreshL
             startActivity(new Intent(this, RedEnvelopeRecordActivity.class));
         });
         redId = getIntent().getStringExtra("redId");
-        // Without an id the screen finishes, but setup below still runs and sends one request with
-        // a null gift_id.
-        if (TextUtils.isEmpty(redId)) finish();
+        // Without an id the screen finishes and sends no request.
+        if (TextUtils.isEmpty(redId)) { finish(); return; }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(redInfoActivity));
         adapter = new RedInfoAdapter(redInfoActivity);
