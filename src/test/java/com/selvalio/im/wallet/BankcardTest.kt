@@ -47,13 +47,13 @@ class BankcardTest {
         waitToast("银行卡号格式错误")
         b.type(R.id.et_name, "小红")
         b.type(R.id.et_bank_name, "建设银行")
-        b.type(R.id.et_card_number, "6217000010001234567")
+        b.type(R.id.et_card_number, "6217001234567890")
         b.click(R.id.btn_bind)
         TestApp.idleUntil { b.isFinishing }
         assertEquals("绑定成功", toast())
         shadowOf(a).receiveResult(req, shadowOf(b).resultCode, null)
         val rv = cards(a, 1)
-        assertEquals(listOf("***************4567"), rows(rv, R.id.tv_bankcard_num))
+        assertEquals(listOf("************7890"), rows(rv, R.id.tv_bankcard_num))
         rv.getChildAt(0).findViewById<View>(R.id.iv_delete)!!.performClick()
         assertEquals("请先设置支付密码!", toast())
     }
@@ -70,13 +70,17 @@ class BankcardTest {
         assertEquals(listOf(open, 0), (0..1).map { rv.getChildAt(it).scrollX })
         swipe(rv, 1)
         assertEquals(listOf(0, open), (0..1).map { rv.getChildAt(it).scrollX })
-        val delete = rv.getChildAt(1).findViewById<View>(R.id.iv_delete)!!
+        swipe(rv, 0)
+        assertEquals(listOf(open, 0), (0..1).map { rv.getChildAt(it).scrollX })
+        val delete = rv.getChildAt(0).findViewById<View>(R.id.iv_delete)!!
         delete.performClick()
         pay("111111")
         waitToast("支付密码错误")
         delete.performClick()
         pay("123456")
         waitToast("解绑成功")
-        assertEquals(listOf("工商银行"), rows(cards(a, 1), R.id.tv_bank_name))
+        val left = cards(a, 1)
+        assertEquals(listOf("招商银行"), rows(left, R.id.tv_bank_name))
+        assertEquals(0, left.getChildAt(0).scrollX)
     }
 }

@@ -43,11 +43,12 @@ class BankcardAdapter(data: ArrayList<WalletBean.BankcardInfo>) :
         Glide.with(holder.itemView).load(mData[position].bankimage).into(holder.viewBinding.ivBankIcon)
         holder.viewBinding.tvBankName.text = mData[position].bankname
         when (mData[position].account.length) {
-            // A 15-character account keeps its last 4 characters (11 masked). Other lengths fall
-            // through and keep whatever text the recycled view already held.
+            // A 15-character account keeps its last 4 characters (11 masked).
             15 -> holder.viewBinding.tvBankcardNum.text = mData[position].account.replaceRange(0,11,"***********")
             // A 19-character account masks 15 characters and shows the last 4.
             19 -> holder.viewBinding.tvBankcardNum.text = mData[position].account.replaceRange(0,15,"***************")
+            // Any other length is masked the same way, so a recycled row never keeps another card's number.
+            else -> holder.viewBinding.tvBankcardNum.text = mData[position].account.takeLast(4).padStart(mData[position].account.length, '*')
         }
 
 
@@ -65,6 +66,12 @@ class BankcardAdapter(data: ArrayList<WalletBean.BankcardInfo>) :
                 (holder.itemView.context as BankcardActivity).mDialogWidget!!.show()
             }
         }
+    }
+
+    // Every row goes back to the pool on a reload: it is closed there and no longer the open row.
+    override fun onViewRecycled(holder: ViewHolder) {
+        holder.itemView.scrollTo(0, 0)
+        if (holder == mCurrentDeleteItem) mCurrentDeleteItem = null
     }
 
     override fun getItemCount(): Int {
