@@ -7,14 +7,14 @@ import android.view.View
 import android.view.WindowManager
 
 object BarUtils {
-    /** 内容延伸到透明状态栏下 */
+    /** 内容延伸到透明状态栏下（不加 LAYOUT_STABLE：有标题栏时内容仍从标题栏下开始） */
     @JvmStatic
     fun setStatusBarTransparent(activity: Activity) {
         val window = activity.window
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
-                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window.statusBarColor = Color.TRANSPARENT
     }
 
