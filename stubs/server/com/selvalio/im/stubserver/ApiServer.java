@@ -1,6 +1,7 @@
 // Replacement for the app's own HTTP API (UrlUtils.APIHTTP), written for this project: a small server
 // on 127.0.0.1 (JDK HttpServer + Gson) keeping users, wallets, bank cards, bills and red envelopes in
-// memory, seeded from stubserver/seed.json; every answer is the envelope {status, info, data}.
+// memory, seeded from stubserver/seed.json; every answer is the envelope {status, info, data}. The image
+// addresses it gives point at itself, and it answers each *.png with the file of that name beside the seed.
 package com.selvalio.im.stubserver;
 
 import com.google.gson.Gson;
@@ -54,14 +55,14 @@ public class ApiServer {
     private int cardSeq = 100;
 
     private ApiServer(int port) throws IOException {
-        seed = GSON.fromJson(readSeed(), JsonObject.class);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        seed = GSON.fromJson(readSeed().replaceAll("http://127\\.0\\.0\\.1/(\\w+\\.png)", "http://127.0.0.1:" + port() + "/$1"), JsonObject.class);
         for (User u : GSON.fromJson(seed.get("users"), User[].class)) {
             List<Map<String, String>> cards = new ArrayList<>();
             for (Map<String, String> c : u.cards) cards.add(card(u, c.get("id"), c.get("account"), c.get("bankname"), c.get("name")));
             u.cards = cards;
             users.put(u.token, u);
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -93,13 +94,22 @@ public class ApiServer {
     }
 
     private static String readSeed() throws IOException {
-        try (InputStream in = ApiServer.class.getClassLoader().getResourceAsStream("stubserver/seed.json")) {
-            if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        return new String(read("seed.json"), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] read(String name) throws IOException {
+        try (InputStream in = ApiServer.class.getClassLoader().getResourceAsStream("stubserver/" + name)) {
+            if (in != null) return in.readAllBytes();
         }
-        return new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
+        return Files.readAllBytes(Paths.get("stubs/server", name));
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (path.endsWith(".png")) {
+            servePng(ex, path.substring(path.lastIndexOf('/') + 1));
+            return;
+        }
         int code = 200;
         Map<String, Object> res;
         try {
@@ -120,6 +130,21 @@ public class ApiServer {
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, out.length);
         ex.getResponseBody().write(out);
+        ex.close();
+    }
+
+    private void servePng(HttpExchange ex, String name) throws IOException {
+        byte[] png;
+        try {
+            png = read(name);
+        } catch (IOException e) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.length);
+        ex.getResponseBody().write(png);
         ex.close();
     }
 
@@ -353,9 +378,9 @@ public class ApiServer {
         return null;
     }
 
-    private static Map<String, String> card(User u, String id, String account, String bankname, String name) {
+    private Map<String, String> card(User u, String id, String account, String bankname, String name) {
         String t = now();
-        return m("id", id, "user_id", u.id, "type", "2", "account", account, "bankimage", "http://127.0.0.1/bank/" + id + ".png",
+        return m("id", id, "user_id", u.id, "type", "2", "account", account, "bankimage", "http://127.0.0.1:" + port() + "/bank.png",
                 "bankname", bankname, "name", name, "mobile", u.mobile, "id_card", "", "bank_branch", "", "card_type", "1",
                 "bind_card_agr_no", "agr_" + id, "status", "1", "is_default", "0", "add_time", t, "update_time", t,
                 "remark", "", "sort", "0", "delete_time", "");
