@@ -3,8 +3,10 @@ package com.selvalio.im
 import android.content.Context
 import android.os.Looper
 import com.selvalio.im.stubserver.ApiServer
+import com.sun.net.httpserver.HttpServer
 import io.rong.imkit.RongIM
 import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
 
 /**
  * The test host's App: before the app starts, the API server replacement starts afresh from its seed
@@ -13,6 +15,8 @@ import org.robolectric.Shadows.shadowOf
  */
 class TestApp : App() {
     override fun onCreate() {
+        errors?.stop(0)
+        failed.clear()
         server?.stop()
         server = ApiServer.start(port)
         port = server!!.port()
@@ -24,6 +28,19 @@ class TestApp : App() {
     companion object {
         var server: ApiServer? = null
         private var port = 0
+        private var errors: HttpServer? = null
+
+        /** The bodies of the requests that [failRequests] answered. */
+        val failed = mutableListOf<String>()
+
+        /** Stops the API server and answers every request on its port with HTTP 500 and no body. */
+        fun failRequests() {
+            server!!.stop()
+            errors = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+                createContext("/") { failed.add(String(it.requestBody.readAllBytes())); it.sendResponseHeaders(500, -1); it.close() }
+                start()
+            }
+        }
 
         fun saveSession(context: Context, token: String, imId: String, nickname: String, stAccount: String) {
             context.getSharedPreferences("account_session", 0).edit().putString("token", token)

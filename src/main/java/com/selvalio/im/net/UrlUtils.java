@@ -15,8 +15,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class UrlUtils {
-    public static final String APIHTTP = "http://api.chat-service.example/index.php/";
-    public static final String APIHTT_P = "http://api.chat-service.example/";
+    public static final String APIHTTP = "https://api.chat-service.example/index.php/";
+    public static final String APIHTT_P = "https://api.chat-service.example/";
     /**
      * 验证二维码
      *无需token

@@ -12,6 +12,7 @@ import com.selvalio.im.ui.activity.wallet.BindBankcardActivity
 import com.selvalio.im.ui.adapter.BankcardAdapter
 import com.selvalio.im.utils.common.ScreenUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -82,5 +83,28 @@ class BankcardTest {
         val left = cards(a, 1)
         assertEquals(listOf("招商银行"), rows(left, R.id.tv_bank_name))
         assertEquals(0, left.getChildAt(0).scrollX)
+    }
+
+    @Test
+    fun deleteAfterARowLeavesUnbindsItsOwnCard() {
+        val a = start(BankcardActivity::class.java)
+        val rv = cards(a, 2)
+        val adapter = rv.adapter as BankcardAdapter
+        TestApp.idleUntil { adapter.payPasswordStatus }
+        adapter.onItemRemove(0)
+        TestApp.idleUntil { rv.childCount == 1 }
+        rv.getChildAt(0).findViewById<View>(R.id.iv_delete)!!.performClick()
+        pay("123456")
+        waitToast("解绑成功")
+        TestApp.idleUntil { rows(rv, R.id.tv_bank_name) == listOf("工商银行") }
+    }
+
+    @Test
+    fun serverErrorLeavesDeleteLocked() {
+        TestApp.failRequests()
+        val a = start(BankcardActivity::class.java)
+        TestApp.idleUntil { TestApp.failed.size == 2 }
+        cards(a, 0)
+        assertFalse((a.findViewById<RecyclerView>(R.id.rv_bankcard_list)!!.adapter as BankcardAdapter).payPasswordStatus)
     }
 }

@@ -3,6 +3,7 @@ package com.selvalio.im.wallet
 import android.app.Activity
 import android.os.Message
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.selvalio.im.R
 import com.selvalio.im.ui.activity.wallet.RechargeActivity
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +33,9 @@ class RechargeTest {
         val a = start(RechargeActivity::class.java)
         assertEquals("请输入充值金额", next(a, ""))
         assertEquals("金额不能为0", next(a, "0"))
+        a.findViewById<EditText>(R.id.et_recharge_amount)!!.apply { setText("5."); text.delete(0, 1) }
+        a.click(R.id.btn_recharge_next)
+        assertEquals("金额不能为0", toast())
         assertNull(ShadowDialog.getLatestDialog())
         next(a, "5.")
         assertEquals("5.00", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_amount)!!.text.toString())
@@ -58,5 +63,7 @@ class RechargeTest {
         assertEquals(false to true, shown(a, R.id.ll_recharge) to shown(a, R.id.ll_recharge_tip))
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
         assertEquals("30", shadowOf(a).resultIntent.getStringExtra("difAmount"))
+        a.rechargeConfirm("9527", "o1", "m1")
+        assertFalse(ShadowLog.getLogs().any { "token-a" in it.msg || "9527" in it.msg })
     }
 }

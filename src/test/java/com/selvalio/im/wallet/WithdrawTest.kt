@@ -3,6 +3,7 @@ package com.selvalio.im.wallet
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.selvalio.im.R
 import com.selvalio.im.TestApp
@@ -47,6 +48,9 @@ class WithdrawTest {
         val a = withdraw(100.0)
         val refusals = listOf("", "0", "0.5", "100.01").map { next(a, it) }
         assertEquals(listOf("请输入提现金额", "提现金额不能为0", "提现金额不能低于1.0元", "余额不足"), refusals)
+        a.findViewById<EditText>(R.id.et_withdraw_amount)!!.apply { setText("5."); text.delete(0, 1) }
+        a.click(R.id.btn_withdraw_next)
+        assertEquals("提现金额不能为0", toast())
         assertFalse(a.bankcardDialog!!.isShowing)
     }
 
@@ -93,5 +97,24 @@ class WithdrawTest {
         assertEquals("提现申请已提交", toast())
         shadowOf(a).receiveResult(req, shadowOf(p).resultCode, shadowOf(p).resultIntent)
         tipShown(a, "-2")
+    }
+
+    @Test
+    fun alipayWithdrawSendsTheEditedAmountAndReportsNetworkFailure() {
+        fun confirm(amount: String) = start(AlipayWithdrawActivity::class.java,
+            Intent(app, AlipayWithdrawActivity::class.java).putExtra("withdrawAmount", "2")).apply {
+            type(R.id.aet_withdraw_amount, amount)
+            type(R.id.aet_alipay_name, "小明")
+            type(R.id.aet_alipay_account, "xm@example.com")
+            click(R.id.btn_confirm_withdraw)
+            pay("123456")
+        }
+        val p = confirm("3")
+        TestApp.idleUntil { p.isFinishing }
+        val wallet = RetrofitClientKt.instance.create(WalletService::class.java)
+        assertEquals("97.00", wallet.walletBalance(mapOf("token" to "token-a")).execute().body()!!.data.user_balance)
+        TestApp.server!!.stop()
+        confirm("3")
+        waitToast("请求错误")
     }
 }

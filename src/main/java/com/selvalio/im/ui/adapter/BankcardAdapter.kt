@@ -61,7 +61,7 @@ class BankcardAdapter(data: ArrayList<WalletBean.BankcardInfo>) :
                 ToastUtils.showToast("请先设置支付密码!")
                 return@setOnClickListener
             }
-            (holder.itemView.context as BankcardActivity).mDialogWidget = DialogWidget(holder.itemView.context as BankcardActivity, (holder.itemView.context as BankcardActivity).getPayPasswordDialog(mData[position].id))
+            (holder.itemView.context as BankcardActivity).mDialogWidget = DialogWidget(holder.itemView.context as BankcardActivity, (holder.itemView.context as BankcardActivity).getPayPasswordDialog(mData[holder.bindingAdapterPosition].id))
             if ((holder.itemView.context as BankcardActivity).mDialogWidget != null) {
                 (holder.itemView.context as BankcardActivity).mDialogWidget!!.show()
             }

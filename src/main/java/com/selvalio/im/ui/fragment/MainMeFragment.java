@@ -180,7 +180,7 @@ public class MainMeFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<ResultLapu<CommonBean.CustomerServiceBean>> call, Throwable t) {
-
+                    ToastUtils.showToast("网络错误");
                 }
             });
         } else if (id == R.id.btn_shop) {

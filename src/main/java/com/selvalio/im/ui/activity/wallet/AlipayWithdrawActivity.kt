@@ -44,7 +44,7 @@ class AlipayWithdrawActivity : AppCompatActivity(){
     }
     private fun initView(){
         viewBinding.aetWithdrawAmount.setText(withdrawAmount)
-        // A leading dot becomes "0."; once two decimal places exist, further input is rejected
+        // A leading dot becomes "0."; input that would give more than two decimal places is rejected
         viewBinding.aetWithdrawAmount.filters = arrayOf(object : InputFilter {
             override fun filter(
                 source: CharSequence,
@@ -55,14 +55,14 @@ class AlipayWithdrawActivity : AppCompatActivity(){
                 dend: Int
             ): CharSequence? {
                 if (source == "." && dest.toString().isEmpty()) return "0."
-                if (dest.toString().contains(".")) {
-                    val index = dest.toString().indexOf(".")
+                val text = dest.replaceRange(dstart, dend, source.subSequence(start, end)).toString()
+                if (text.contains(".")) {
+                    val index = text.indexOf(".")
                     // Length from the dot to the end counts the dot, so 3 means two decimal
                     // places, as in "12.34".
-                    val mlength = dest.toString().substring(index).length
-                    // This checks only the existing text, so once two decimals exist, any
-                    // insertion is refused, even one before the dot.
-                    if (mlength == 3) {
+                    val mlength = text.substring(index).length
+                    // This checks the text after the edit, so digits typed before the dot still go in.
+                    if (mlength > 3) {
                         return ""
                     }
                 }
@@ -97,7 +97,7 @@ class AlipayWithdrawActivity : AppCompatActivity(){
 
     private fun getPayPasswordDialog():View{
         return PayPasswordView.getInstance(this, AlipayWithdrawPayPasswordDialog(this,
-            withdrawAmount,
+            viewBinding.aetWithdrawAmount.text.toString(),
             viewBinding.aetAlipayName.text.toString() ,
             viewBinding.aetAlipayAccount.text.toString() )).
         view
@@ -143,7 +143,7 @@ class AlipayWithdrawActivity : AppCompatActivity(){
             }
 
             override fun onFailure(call: Call<ResultLapu<String>>, t: Throwable) {
-
+                ToastUtils.showToast(this@AlipayWithdrawActivity, "请求错误")
             }
         })
     }

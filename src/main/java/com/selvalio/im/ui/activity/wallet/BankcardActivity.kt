@@ -82,9 +82,8 @@ class BankcardActivity : AppCompatActivity() {
                 )
 
                 // Only a successful body enables the pay-password state on the adapter; a failed
-                // response leaves it as it was. A null body, as on an HTTP error status, throws
-                // here because of the non-null assertion.
-                if (lapuResult!!.isSuccess) {
+                // response, or a null body as on an HTTP error status, leaves it as it was.
+                if (lapuResult?.isSuccess == true) {
                     bankcardAdapter.payPasswordStatus = true
                 }
             }
@@ -150,7 +149,7 @@ class BankcardActivity : AppCompatActivity() {
         }.catch {
             Log.e(TAG, it.message.toString())
             if (it is ResponseException) {
-                it.msg
+                ToastUtils.showToast(it.msg)
             }
         }
     }

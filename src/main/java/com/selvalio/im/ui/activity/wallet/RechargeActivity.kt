@@ -62,19 +62,19 @@ class RechargeActivity : AppCompatActivity() {
     private fun initView() {
         // 限制输入框只可以输入小数点后两位,保留两位小数
         viewBinding.etRechargeAmount.filters = arrayOf<InputFilter>(object : InputFilter {
-            // Returning null accepts the typed text and "" rejects it. With dest "12.34",
-            // substring(index) is ".34", length 3, so any further insertion is rejected, even one
-            // placed before the dot.
+            // Returning null accepts the typed text and "" rejects it. The text as it would be after
+            // the edit is checked, so "12.34" takes no third decimal but its integer part can change.
             override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
                 // Only a lone "." typed into an empty field is rewritten, so the field never
                 // begins with a bare dot.
                 if (source == "." && dest.toString().isEmpty()) {// 第一个字符若为"."，转化为"0."
                     return "0."
                 }
-                if (dest.toString().contains(".")) {
-                    val index = dest.toString().indexOf(".")
-                    val mLength = dest.toString().substring(index).length
-                    if (mLength == 3) { //小数点后已有两位时不能再输入
+                val text = dest.replaceRange(dstart, dend, source.subSequence(start, end)).toString()
+                if (text.contains(".")) {
+                    val index = text.indexOf(".")
+                    val mLength = text.substring(index).length
+                    if (mLength > 3) { //小数点后最多两位
                         return ""
                     }
                 }
@@ -94,7 +94,7 @@ class RechargeActivity : AppCompatActivity() {
                 ToastUtils.showToast("请输入充值金额")
                 return@setOnClickListener
             }
-            val rechargeAmountDouble = amount.toDouble()
+            val rechargeAmountDouble = amount.toDoubleOrNull() ?: 0.0
             if (rechargeAmountDouble <= 0) {
                 ToastUtils.showToast("金额不能为0")
                 return@setOnClickListener
@@ -114,7 +114,7 @@ class RechargeActivity : AppCompatActivity() {
 
     /**
      * The parameters are only assembled and logged, and no request is sent from here. The log line
-     * includes the user token and the SMS code.
+     * leaves out the user token and the SMS code.
      */
     fun rechargeConfirm(verification: String, orderID: String, merOrderID: String) {
         val params = HashMap<String, String>()
@@ -122,7 +122,7 @@ class RechargeActivity : AppCompatActivity() {
         params["ncountOrderId"] = orderID
         params["merOrderId"] = merOrderID
         params["smsCode"] = verification
-        Log.d("LogDebug", params.toString())
+        Log.d("LogDebug", (params - "token" - "smsCode").toString())
     }
 
 

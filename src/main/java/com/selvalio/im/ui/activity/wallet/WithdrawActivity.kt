@@ -97,6 +97,9 @@ class WithdrawActivity : AppCompatActivity() {
             // The dialog is built only after the card list request finishes, so until then the
             // next button shows nothing.
             bankcardDialog = BankcardDialog(this@WithdrawActivity, 1)
+        }.catch {
+            // Without the card list the dialog still offers Alipay.
+            bankcardDialog = BankcardDialog(this@WithdrawActivity, 1)
         }
 
     }
@@ -110,13 +113,13 @@ class WithdrawActivity : AppCompatActivity() {
                 amountStr = "0."
                 return@InputFilter amountStr
             }
-            // The check measures the text already in the field, not where the cursor is, so once
-            // two decimals exist any further keystroke is dropped, including digits typed before
-            // the dot. For "12.34" the substring from the dot is ".34", length 3.
-            if (dest.toString().contains(".")) {
-                val index = dest.toString().indexOf(".")
-                val mlength = dest.toString().substring(index).length
-                if (mlength == 3) {
+            // The check measures the text as it would be after the edit, so digits typed before the
+            // dot still go in. For "12.34" the substring from the dot is ".34", length 3.
+            val text = dest.replaceRange(dstart, dend, source.subSequence(start, end)).toString()
+            if (text.contains(".")) {
+                val index = text.indexOf(".")
+                val mlength = text.substring(index).length
+                if (mlength > 3) {
                     return@InputFilter ""
                 }
             }
@@ -152,7 +155,7 @@ class WithdrawActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
 
-            if (inputAmount.toDouble() <= 0) {
+            if ((inputAmount.toDoubleOrNull() ?: 0.0) <= 0) {
                 ToastUtils.showToast("提现金额不能为0")
                 return@setOnClickListener
             }
