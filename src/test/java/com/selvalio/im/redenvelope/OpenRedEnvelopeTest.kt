@@ -16,6 +16,7 @@ import io.rong.imkit.RongIM
 import io.rong.imkit.model.UIMessage
 import io.rong.imlib.model.Conversation.ConversationType
 import io.rong.imlib.model.Message
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -87,5 +88,19 @@ class OpenRedEnvelopeTest {
         open(other)
         TestApp.idleUntil { ShadowToast.getTextOfLatestToast() == "这不是发给你的红包" }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun serverErrorsCloseWithAToast() {
+        val msg = envelope("im_1002")
+        open(msg)
+        // the status is answered; its callback, which sends the claim, waits on the main looper
+        while ((RetrofitClientKt.instance.callFactory() as OkHttpClient).dispatcher.runningCallsCount() > 0) Thread.sleep(10)
+        TestApp.failRequests()
+        TestApp.idleUntil { ShadowToast.getTextOfLatestToast() == "请求错误" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        ShadowToast.reset()
+        open(msg)
+        TestApp.idleUntil { ShadowToast.getTextOfLatestToast() == "请求错误" }
     }
 }

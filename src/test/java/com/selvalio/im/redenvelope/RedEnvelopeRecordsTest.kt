@@ -71,6 +71,14 @@ class RedEnvelopeRecordsTest {
         refresh.autoLoadmore()
         settle()
         assertEquals(3, list.adapter!!.itemCount)
+        TestApp.server!!.stop()
+        refresh.autoLoadmore()
+        TestApp.idleUntil { ShadowToast.getTextOfLatestToast() == "网络错误" }
+        TestApp.failRequests()
+        refresh.autoLoadmore()
+        settle()
+        assertTrue("p=3" in TestApp.failed.single().split("&"))
+        assertEquals(3, list.adapter!!.itemCount)
         a.findViewById<View>(R.id.tv_red_logs)!!.performClick()
         assertEquals(RedEnvelopeRecordActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }

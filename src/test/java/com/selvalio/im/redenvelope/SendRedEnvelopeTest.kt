@@ -85,8 +85,27 @@ class SendRedEnvelopeTest {
         val a = start("im_1002", ConversationType.PRIVATE)
         assertEquals("请输入红包金额", send(a, ""))
         assertEquals("金额不能为0", send(a, "0"))
+        a.findViewById<EditText>(R.id.et_money)!!.apply { setText("5."); text.delete(0, 1) }
+        a.findViewById<View>(R.id.tv_send_red_packet)!!.performClick()
+        assertEquals("金额不能为0", ShadowToast.getTextOfLatestToast())
         assertEquals("余额不足", send(a, "100.01"))
         assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun sendFailuresAreReported() {
+        val a = start("im_1002", ConversationType.PRIVATE)
+        val sent = RongIM.getInstance().messages.size
+        send(a, "5")
+        TestApp.server!!.stop()
+        pay("123456")
+        TestApp.idleUntil { ShadowToast.getTextOfLatestToast() == "网络错误" }
+        send(a, "5")
+        TestApp.failRequests()
+        pay("123456")
+        TestApp.idleUntil { ShadowToast.getTextOfLatestToast() == "请求错误" }
+        assertFalse(a.isFinishing)
+        assertEquals(sent, RongIM.getInstance().messages.size)
     }
 
     @Test

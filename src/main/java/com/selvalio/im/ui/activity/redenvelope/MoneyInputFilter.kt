@@ -18,15 +18,15 @@ internal object MoneyInputFilter : InputFilter {
         if (source == "." && dest.toString().isEmpty()) {
             return "0."
         }
-        //小数点后已有两位时不再接受输入
-        if (dest.toString().contains(".")) {
-            val index = dest.toString().indexOf(".")
+        //输入后小数点后超过两位时不接受
+        val text = dest.replaceRange(dstart, dend, source.subSequence(start, end)).toString()
+        if (text.contains(".")) {
+            val index = text.indexOf(".")
             // Counts the point plus the digits after it; 3 means two decimals, e.g. "12.34" gives
             // ".34".
-            val mLength = dest.toString().substring(index).length
-            // This also blocks digits typed before the point, since only the existing text is
-            // checked, not the cursor position.
-            if (mLength == 3) {
+            val mLength = text.substring(index).length
+            // The text after the edit is checked, so digits typed before the point still go in.
+            if (mLength > 3) {
                 return ""
             }
 

@@ -74,8 +74,13 @@ public class OpenRedEnvelope {
             @Override
             public void onResponse(Call<ResultLapu<RedEnvelopeBean.RedPacketStatus>> call, Response<ResultLapu<RedEnvelopeBean.RedPacketStatus>> response) {
                 ResultLapu<RedEnvelopeBean.RedPacketStatus> redPacketStatusResultLapu = response.body();
+                // A null body, as on an HTTP error status, is reported and goes no further.
+                if (redPacketStatusResultLapu == null) {
+                    ToastUtils.showToast("请求错误");
+                    return;
+                }
                 // The branch depends on the exact server text "正常" (normal); any other text except
-                // "已领完" (all claimed) falls through and does nothing. A null body throws here.
+                // "已领完" (all claimed) falls through and does nothing.
                 if (Objects.requireNonNull(redPacketStatusResultLapu).getInfo().equals("正常")) {
                     // The dialog attaches to whatever activity is on top when the response
                     // arrives, which is not necessarily the one holding the clicked view.
@@ -109,9 +114,13 @@ public class OpenRedEnvelope {
                                 @Override
                                 public void onResponse(Call<ResultLapu<RedEnvelopeBean.ClickRedPacket>> call, Response<ResultLapu<RedEnvelopeBean.ClickRedPacket>> response) {
                                     ResultLapu<RedEnvelopeBean.ClickRedPacket> redPacketStatusResultLapu = response.body();
-                                    // A null body throws here instead of silently closing the
-                                    // dialog.
-                                    Objects.requireNonNull(redPacketStatusResultLapu);
+                                    // A null body, as on an HTTP error status, closes the dialog
+                                    // with an error toast.
+                                    if (redPacketStatusResultLapu == null) {
+                                        dialog.doDismiss();
+                                        ToastUtils.showToast("请求错误");
+                                        return;
+                                    }
                                     RedEnvelopeBean.ClickRedPacket clickRedPacket = redPacketStatusResultLapu.getData();
                                     int status = redPacketStatusResultLapu.getStatus();
                                     // Status 0 means the claim was refused: the dialog closes and
@@ -225,9 +234,10 @@ public class OpenRedEnvelope {
 
                                 @Override
                                 public void onFailure(Call<ResultLapu<RedEnvelopeBean.ClickRedPacket>> call, Throwable t) {
-                                    // A failed claim request leaves the dialog open with no
-                                    // content filled in.
+                                    // A failed claim request closes the dialog with an error toast.
                                     Log.e("LogError", t.toString());
+                                    dialog.doDismiss();
+                                    ToastUtils.showToast("网络错误");
                                 }
                             });
 
@@ -244,11 +254,10 @@ public class OpenRedEnvelope {
                 }
             }
 
-            // A network failure on the status check gives no feedback, so the click appears to do
-            // nothing.
+            // A network failure on the status check is reported with a toast.
             @Override
             public void onFailure(Call<ResultLapu<RedEnvelopeBean.RedPacketStatus>> call, Throwable t) {
-
+                ToastUtils.showToast("网络错误");
             }
         });
     }

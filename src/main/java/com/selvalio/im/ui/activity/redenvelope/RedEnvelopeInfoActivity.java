@@ -26,7 +26,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -115,10 +114,10 @@ public class RedEnvelopeInfoActivity extends Base2Activity implements OnRefreshL
                     smartRefreshLayout.finishLoadmore();
                 }
 
-                if (Objects.requireNonNull(data).getStatus() == 1) {
+                // A null body, as on an HTTP error status, leaves the list as it is.
+                if (data != null && data.getStatus() == 1) {
                     List<RedEnvelopeBean.Child> beans = data.getData().getChild();
-                    // Only the first page replaces the list; later pages are appended. A failed
-                    // load-more still keeps p advanced, so that page is skipped on the next load.
+                    // Only the first page replaces the list; later pages are appended.
                     if (p == 1) childBeanList.clear();
                     redInfoActivity.runOnUiThread(() -> {
                         childBeanList.addAll(beans);
@@ -139,6 +138,10 @@ public class RedEnvelopeInfoActivity extends Base2Activity implements OnRefreshL
             @Override
             public void onFailure(Call<ResultLapu<RedEnvelopeBean.RedPacketCollectionRecord>> call, Throwable t) {
                 progressDialog.dismiss();
+                // The page that failed is asked for again on the next load-more.
+                if (p > 1) p--;
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadmore();
                 ToastUtils.showToast(redInfoActivity, "网络错误");
             }
         });

@@ -121,7 +121,7 @@ class SendRedEnvelopeActivity : AppCompatActivity() {
             ) {
                 Log.d(TAG, response.body().toString())
                 val body = response.body()
-                if (body != null) {
+                if (body?.data != null) {
                     // Until this arrives userBalance stays "0", so any positive amount is refused
                     // as insufficient balance; a failed request leaves it at "0".
                     mActivity.runOnUiThread { userBalance = body.data!!.user_balance }
@@ -130,6 +130,7 @@ class SendRedEnvelopeActivity : AppCompatActivity() {
 
             override fun onFailure(call: Call<ResultLapu<WalletBean.WalletBalance>>, t: Throwable) {
                 Log.e(TAG, t.toString())
+                ToastUtils.showToast(mActivity, "网络错误")
             }
         })
 
@@ -143,9 +144,9 @@ class SendRedEnvelopeActivity : AppCompatActivity() {
             ) {
                 val body = bean.body()
                 Log.d(TAG, body.toString())
-                // A null body throws here. Only a successful reply sets the flag; nothing here
+                // Only a successful reply sets the flag (a null body does not); nothing here
                 // ever clears it once it is true.
-                if (body!!.isSuccess) {
+                if (body?.isSuccess == true) {
                     mActivity.payPasswordStatus = true
                 }
             }
@@ -197,7 +198,7 @@ class SendRedEnvelopeActivity : AppCompatActivity() {
 
             // A lone "." from the field parses to 0.0 and stops here; "5." parses to 5.0 and goes
             // on to be padded to "5.00".
-            if (moneyString.toDouble() <= 0) {
+            if ((moneyString.toDoubleOrNull() ?: 0.0) <= 0) {
                 ToastUtils.showToast("金额不能为0")
                 return@setOnClickListener
             }
@@ -255,7 +256,7 @@ class SendRedEnvelopeActivity : AppCompatActivity() {
             return
         }
 
-        if (moneyString.toDouble() <= 0) {
+        if ((moneyString.toDoubleOrNull() ?: 0.0) <= 0) {
             ToastUtils.showToast("金额不能为0")
             return
         }
@@ -289,9 +290,14 @@ class SendRedEnvelopeActivity : AppCompatActivity() {
             override fun onResponse(call: Call<ResultLapu<String>>, response: Response<ResultLapu<String>>) {
                 val body = response.body()
                 Log.d(TAG, body.toString())
-                // Server refusals, such as a wrong password, show the server's message and keep
-                // the screen open for another try.
-                if (!body!!.isSuccess) {
+                // A null body, as on an HTTP error status, shows an error toast. Server refusals,
+                // such as a wrong password, show the server's message and keep the screen open for
+                // another try.
+                if (body == null) {
+                    ToastUtils.showToast(mActivity, "请求错误")
+                    return
+                }
+                if (!body.isSuccess) {
                     ToastUtils.showToast(mActivity,body.info)
                     return
                 }
@@ -301,6 +307,7 @@ class SendRedEnvelopeActivity : AppCompatActivity() {
 
             override fun onFailure(call: Call<ResultLapu<String>>, t: Throwable) {
                 Log.e(TAG, t.toString())
+                ToastUtils.showToast(mActivity, "网络错误")
             }
         })
     }
