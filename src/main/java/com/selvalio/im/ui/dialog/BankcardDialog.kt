@@ -174,7 +174,7 @@ class BankcardDialog @JvmOverloads constructor(context: Context, operationType: 
                                 val result2 = alipay.payV2(result, true)
 
                                 val msg = Message().apply {
-                                    what = 1
+                                    what = RechargeActivity.SDK_PAY_FLAG
                                     obj = result2
                                 }
 

@@ -56,7 +56,7 @@ class BillActivity : AppCompatActivity() {
             orientation = RecyclerView.VERTICAL
         }
         viewBinding.rvBill.adapter = billAdapter
-        viewBinding.rvBill.addItemDecoration(CommonDividerItemDecoration(this, 1))
+        viewBinding.rvBill.addItemDecoration(CommonDividerItemDecoration(this, RecyclerView.VERTICAL))
         viewBinding.rvBill.itemAnimator = DefaultItemAnimator()
     }
 
