@@ -171,11 +171,11 @@ class BankcardDialog @JvmOverloads constructor(context: Context, operationType: 
                             // 在子线程中调起支付宝支付，结果通过 Handler 回传
                             Thread {
                                 val alipay = PayTask(this@BankcardDialog.mContext as RechargeActivity)
-                                val result2 = alipay.payV2(result, true)
+                                val payResult = alipay.payV2(result, true)
 
                                 val msg = Message().apply {
                                     what = RechargeActivity.SDK_PAY_FLAG
-                                    obj = result2
+                                    obj = payResult
                                 }
 
                                 (this@BankcardDialog.mContext as RechargeActivity).mHandler.sendMessage(msg)

@@ -12,12 +12,12 @@ import com.selvalio.im.databinding.DialogLoadingBinding
 /**
  * 自定义的动画加载窗口
  */
-class DialogLoading @JvmOverloads constructor(context: Context, themeResId: Int = 0) :
+class DialogLoading @JvmOverloads constructor(context: Context, styleIndex: Int = 0) :
     Dialog(context, R.style.loading_dialog) {
         private val viewBinding = DialogLoadingBinding.inflate(layoutInflater)
 
     /**
-     * themeResId is used as an index into Style.values(), not as a resource ID. The default 0
+     * styleIndex is an index into Style.values(). The default 0
      * picks the first style, and an out-of-range value throws.
      */
     init {
@@ -28,7 +28,7 @@ class DialogLoading @JvmOverloads constructor(context: Context, themeResId: Int 
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
 
         // set style
-        val speedRotateDrawable = SpriteFactory.create(Style.values()[themeResId])
+        val speedRotateDrawable = SpriteFactory.create(Style.values()[styleIndex])
         viewBinding.spinKit.setIndeterminateDrawable(speedRotateDrawable)
     }
 

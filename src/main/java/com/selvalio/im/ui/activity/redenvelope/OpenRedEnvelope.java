@@ -113,21 +113,21 @@ public class OpenRedEnvelope {
                             redEnvelopeService.clickRedPacket(clickMap).enqueue(new Callback<ResultLapu<RedEnvelopeBean.ClickRedPacket>>() {
                                 @Override
                                 public void onResponse(Call<ResultLapu<RedEnvelopeBean.ClickRedPacket>> call, Response<ResultLapu<RedEnvelopeBean.ClickRedPacket>> response) {
-                                    ResultLapu<RedEnvelopeBean.ClickRedPacket> redPacketStatusResultLapu = response.body();
+                                    ResultLapu<RedEnvelopeBean.ClickRedPacket> clickRedPacketResultLapu = response.body();
                                     // A null body, as on an HTTP error status, closes the dialog
                                     // with an error toast.
-                                    if (redPacketStatusResultLapu == null) {
+                                    if (clickRedPacketResultLapu == null) {
                                         dialog.doDismiss();
                                         ToastUtils.showToast("请求错误");
                                         return;
                                     }
-                                    RedEnvelopeBean.ClickRedPacket clickRedPacket = redPacketStatusResultLapu.getData();
-                                    int status = redPacketStatusResultLapu.getStatus();
+                                    RedEnvelopeBean.ClickRedPacket clickRedPacket = clickRedPacketResultLapu.getData();
+                                    int status = clickRedPacketResultLapu.getStatus();
                                     // Status 0 means the claim was refused: the dialog closes and
                                     // the server's info text is shown as a toast.
                                     if (status == 0) {
                                         dialog.doDismiss();
-                                        ToastUtils.showToast((Activity) Objects.requireNonNull(ActivityUtils.getTopActivity()), redPacketStatusResultLapu.getInfo());
+                                        ToastUtils.showToast((Activity) Objects.requireNonNull(ActivityUtils.getTopActivity()), clickRedPacketResultLapu.getInfo());
                                     } else {
                                         // Every non-zero status, including values other than 1, 2
                                         // and 3, first marks the message extra as "1", so the
@@ -168,7 +168,7 @@ public class OpenRedEnvelope {
                                                             .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_head);
                                                     tv_nickName.setText(redEnvelopeInfo.getName() + " 的红包");
                                                     tv_money.setText(clickRedPacket.getGift_money());
-                                                    tv_status.setText(redPacketStatusResultLapu.getInfo());
+                                                    tv_status.setText(clickRedPacketResultLapu.getInfo());
                                                     tv_text.setText(clickRedPacket.getGift_title());
                                                 });
                                             }

@@ -98,9 +98,9 @@ class SendRedEnvelopeActivity : AppCompatActivity() {
             // hint is then set back on the UI thread.
             thread {
                 Log.d(TAG, "${groupMemberDao.getGroupMemberListInfo(targetId).size}")
-                val toString = groupMemberDao.getGroupMemberListInfo(targetId).size.toString()
+                val memberCount = groupMemberDao.getGroupMemberListInfo(targetId).size.toString()
                 runOnUiThread {
-                    viewBinding.etNum.hint = Editable.Factory.getInstance().newEditable("本群共" + toString + "人")
+                    viewBinding.etNum.hint = Editable.Factory.getInstance().newEditable("本群共" + memberCount + "人")
                 }
             }
         } else {
@@ -140,9 +140,9 @@ class SendRedEnvelopeActivity : AppCompatActivity() {
         walletService.getPayPwdStatus(map).enqueue(object : Callback<ResultLapu<CommonBean.NullBean>> {
             override fun onResponse(
                 call: Call<ResultLapu<CommonBean.NullBean>>,
-                bean: Response<ResultLapu<CommonBean.NullBean>>
+                response: Response<ResultLapu<CommonBean.NullBean>>
             ) {
-                val body = bean.body()
+                val body = response.body()
                 Log.d(TAG, body.toString())
                 // Only a successful reply sets the flag (a null body does not); nothing here
                 // ever clears it once it is true.

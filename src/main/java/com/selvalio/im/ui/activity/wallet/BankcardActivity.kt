@@ -73,9 +73,9 @@ class BankcardActivity : AppCompatActivity() {
         walletService.getPayPwdStatus(params).enqueue(object : Callback<ResultLapu<CommonBean.NullBean>> {
             override fun onResponse(
                 call: Call<ResultLapu<CommonBean.NullBean>>,
-                bean: Response<ResultLapu<CommonBean.NullBean>>
+                response: Response<ResultLapu<CommonBean.NullBean>>
             ) {
-                val lapuResult = bean.body()
+                val lapuResult = response.body()
                 Log.d(
                     "LogDebug",
                     lapuResult.toString()
@@ -98,9 +98,9 @@ class BankcardActivity : AppCompatActivity() {
     }
 
     fun initView() {
-        val bound = LinearLayoutManager(this)
-        viewBinding.rvBankcardList.layoutManager = bound
-        bound.orientation = LinearLayoutManager.VERTICAL
+        val linearLayoutManager = LinearLayoutManager(this)
+        viewBinding.rvBankcardList.layoutManager = linearLayoutManager
+        linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         viewBinding.rvBankcardList.adapter = bankcardAdapter
         viewBinding.rvBankcardList.addItemDecoration(TransparentDividerItemDecoration(50))
         viewBinding.rvBankcardList.itemAnimator = DefaultItemAnimator()
