@@ -1,6 +1,5 @@
 package com.selvalio.im.ui.activity.redenvelope;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -81,7 +80,7 @@ public class OpenRedEnvelope {
                 }
                 // The branch depends on the exact server text "正常" (normal); any other text except
                 // "已领完" (all claimed) falls through and does nothing.
-                if (Objects.requireNonNull(redPacketStatusResultLapu).getInfo().equals("正常")) {
+                if (redPacketStatusResultLapu.getInfo().equals("正常")) {
                     // The dialog attaches to whatever activity is on top when the response
                     // arrives, which is not necessarily the one holding the clicked view.
                     CustomDialog.show((AppCompatActivity) ActivityUtils.getTopActivity(), R.layout.redpacket_dialog_layout, new CustomDialog.OnBindView() {
@@ -127,7 +126,7 @@ public class OpenRedEnvelope {
                                     // the server's info text is shown as a toast.
                                     if (status == 0) {
                                         dialog.doDismiss();
-                                        ToastUtils.showToast((Activity) Objects.requireNonNull(ActivityUtils.getTopActivity()), clickRedPacketResultLapu.getInfo());
+                                        ToastUtils.showToast(Objects.requireNonNull(ActivityUtils.getTopActivity()), clickRedPacketResultLapu.getInfo());
                                     } else {
                                         // Every non-zero status, including values other than 1, 2
                                         // and 3, first marks the message extra as "1", so the
@@ -161,7 +160,6 @@ public class OpenRedEnvelope {
                                         // unfilled. The sender's own avatar and name from the
                                         // message are used.
                                         if (status == 1) {
-                                            clickRedPacket.getChild();
                                             if (clickRedPacket.getChild().size() == 0) {
                                                 ActivityUtils.getTopActivity().runOnUiThread(() -> {
                                                     Glide.with(v).load(redEnvelopeInfo.getUser_logo_thumb())
@@ -243,7 +241,7 @@ public class OpenRedEnvelope {
 
                         }
                     });
-                } else if (Objects.requireNonNull(redPacketStatusResultLapu).getInfo().equals("已领完")) {
+                } else if (redPacketStatusResultLapu.getInfo().equals("已领完")) {
                     // When the envelope is fully claimed, no dialog appears and the detail screen
                     // opens directly, started from the clicked view's context.
                     ActivityUtils.getTopActivity().runOnUiThread(() -> {

@@ -108,10 +108,8 @@ class WithdrawActivity : AppCompatActivity() {
 
         // 限制最多输入两位小数，首位输入小数点时补 0
         viewBinding.etWithdrawAmount.filters = arrayOf(InputFilter {source,start,end,dest,dstart,dend ->
-            var amountStr: String? = null
             if (source == "." && dest.toString().isEmpty()) {
-                amountStr = "0."
-                return@InputFilter amountStr
+                return@InputFilter "0."
             }
             // The check measures the text as it would be after the edit, so digits typed before the
             // dot still go in. For "12.34" the substring from the dot is ".34", length 3.
