@@ -97,9 +97,9 @@ public class OpenRedEnvelope {
                             // The detail link works at any time, even before the claim response
                             // arrives, and closes the dialog as it leaves.
                             tv_viewDetail.setOnClickListener(view1 -> {
-                                Intent intent1 = new Intent(view1.getContext(), RedEnvelopeInfoActivity.class);
-                                intent1.putExtra("redId", redEnvelopeInfo.getGift_id());
-                                view1.getContext().startActivity(intent1);
+                                Intent intent = new Intent(view1.getContext(), RedEnvelopeInfoActivity.class);
+                                intent.putExtra("redId", redEnvelopeInfo.getGift_id());
+                                view1.getContext().startActivity(intent);
                                 dialog.doDismiss();
                             });
                             // The claim is sent as soon as the dialog binds, so showing the dialog
@@ -245,9 +245,9 @@ public class OpenRedEnvelope {
                     // When the envelope is fully claimed, no dialog appears and the detail screen
                     // opens directly, started from the clicked view's context.
                     ActivityUtils.getTopActivity().runOnUiThread(() -> {
-                        Intent intent1 = new Intent(view.getContext(), RedEnvelopeInfoActivity.class);
-                        intent1.putExtra("redId", redEnvelopeInfo.getGift_id());
-                        view.getContext().startActivity(intent1);
+                        Intent intent = new Intent(view.getContext(), RedEnvelopeInfoActivity.class);
+                        intent.putExtra("redId", redEnvelopeInfo.getGift_id());
+                        view.getContext().startActivity(intent);
                     });
                 }
             }

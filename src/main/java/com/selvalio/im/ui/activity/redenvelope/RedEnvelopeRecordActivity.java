@@ -62,24 +62,24 @@ public class RedEnvelopeRecordActivity extends BaseActivity {
 
         // Both tabs start on the current month, for example "2024-05", which is also the picker's
         // label text.
-        SimpleDateFormat year = new SimpleDateFormat("yyyy-MM");
-        SimpleDateFormat year2 = new SimpleDateFormat("yyyy");
+        SimpleDateFormat yearMonth = new SimpleDateFormat("yyyy-MM");
+        SimpleDateFormat year = new SimpleDateFormat("yyyy");
         long currentTimeMillis = System.currentTimeMillis();
-        String s = year.format(currentTimeMillis);
+        String s = yearMonth.format(currentTimeMillis);
         viewBinding.titleBar.tvRightBlue.setText(s);
-        dates[0] = year2.format(currentTimeMillis);
+        dates[0] = year.format(currentTimeMillis);
         // All four entries are the same month string.
         tab = new String[]{s, s, s, s};
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 1);
         Date date = calendar.getTime();
-        dates[1] = year2.format(date);
+        dates[1] = year.format(date);
 
         Calendar calendar2 = Calendar.getInstance();
         calendar2.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 1);
         Date date2 = calendar2.getTime();
-        dates[2] = year2.format(date2);
+        dates[2] = year.format(date2);
 
         // Must run after dates is filled, because the picker range is parsed from it.
         initTimePicker();
