@@ -17,8 +17,8 @@ class DialogLoading @JvmOverloads constructor(context: Context, styleIndex: Int 
         private val viewBinding = DialogLoadingBinding.inflate(layoutInflater)
 
     /**
-     * styleIndex is an index into Style.values(). The default 0
-     * picks the first style, and an out-of-range value throws.
+     * styleIndex is an index into Style.values(): the default 0 picks the first style, and an
+     * out-of-range value throws.
      */
     init {
         setContentView(viewBinding.root)
