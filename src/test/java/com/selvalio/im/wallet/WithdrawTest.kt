@@ -85,6 +85,7 @@ class WithdrawTest {
         val req = shadowOf(a).nextStartedActivityForResult.intent
         val p = start(AlipayWithdrawActivity::class.java, req)
         assertEquals("2", p.text(R.id.aet_withdraw_amount))
+        p.type(R.id.aet_withdraw_amount, "1.5")
         p.click(R.id.btn_confirm_withdraw)
         assertEquals("支付宝姓名不能为空", toast())
         p.type(R.id.aet_alipay_name, "小明")
@@ -96,7 +97,7 @@ class WithdrawTest {
         TestApp.idleUntil { p.isFinishing }
         assertEquals("提现申请已提交", toast())
         shadowOf(a).receiveResult(req, shadowOf(p).resultCode, shadowOf(p).resultIntent)
-        tipShown(a, "-2")
+        tipShown(a, "-1.5")
     }
 
     @Test

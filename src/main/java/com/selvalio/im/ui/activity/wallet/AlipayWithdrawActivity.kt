@@ -1,5 +1,6 @@
 package com.selvalio.im.ui.activity.wallet
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.InputFilter
 import android.text.Spanned
@@ -133,9 +134,9 @@ class AlipayWithdrawActivity : AppCompatActivity(){
                 if (lapu.isSuccess) {
                     ToastUtils.showToast(this@AlipayWithdrawActivity,lapu.info)
 
-                    // RESULT_OK tells the caller the withdrawal went through; a rejected request
-                    // only shows the server's message.
-                    setResult(RESULT_OK)
+                    // RESULT_OK tells the caller the withdrawal went through, with the amount sent;
+                    // a rejected request only shows the server's message.
+                    setResult(RESULT_OK, Intent().apply { putExtra("withdrawAmount", withdrawAmount) })
                     finish()
                 } else {
                     ToastUtils.showToast(this@AlipayWithdrawActivity,lapu.info)

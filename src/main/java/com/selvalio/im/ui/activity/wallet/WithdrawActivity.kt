@@ -233,11 +233,12 @@ class WithdrawActivity : AppCompatActivity() {
 
     /**
      * Registered at construction, as the result API requires registration before the activity
-     * starts. On success it does the same as a successful withdraw call.
+     * starts. On success it does the same as a successful withdraw call, with the amount that the
+     * Alipay screen sent.
      */
     val activityResultLauncher =  registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         if (it.resultCode == RESULT_OK) {
-            setResult(RESULT_OK, Intent().apply { putExtra("difAmount", "-" + viewBinding.etWithdrawAmount.text.toString()) })
+            setResult(RESULT_OK, Intent().apply { putExtra("difAmount", "-" + it.data?.getStringExtra("withdrawAmount")) })
 
             runOnUiThread {
                 viewBinding.llWithdraw.visibility = View.GONE
